@@ -25,6 +25,8 @@ public class SdkNgshareExtend extends SdkBase {
 
 	private SdkBase base;
 	private OnShareListener originalListener = null;
+	// The one-shot listener of the latest share, never taken for the game's own.
+	private OnShareListener extendShareListener = null;
 	public SdkNgshareExtend(Context context) {
 		super(context);
 
@@ -128,7 +130,9 @@ public class SdkNgshareExtend extends SdkBase {
 						Log.i(TAG,
 								"getShareListenerMethod:" + getShareListenerMethod);
 						base = (SdkBase) SdkMgr.getInst();
-						originalListener = base.getShareListener();
+						if (base.getShareListener() != extendShareListener) {
+							originalListener = base.getShareListener();
+						}
 					} catch (NoSuchMethodException e) {
 						Log.i(TAG, "not find getShareListener method in SdkBase");
 						Class cls = Class.forName(
@@ -140,11 +144,15 @@ public class SdkNgshareExtend extends SdkBase {
 								mfield.setAccessible(true);
 
 								// Every declared field typed OnShareListener is read, and if
-								// several match, the last one wins. If none match,
+								// several match, the last one wins. If none match, or the
+								// one-shot listener of an unfinished share is found,
 								// originalListener keeps whatever an earlier call left in it,
 								// which is null on first use.
-								originalListener = (OnShareListener) mfield.get(
+								OnShareListener current = (OnShareListener) mfield.get(
 										SdkMgr.getInst());
+								if (current != extendShareListener) {
+									originalListener = current;
+								}
 							}
 						}
 					}
@@ -205,10 +213,17 @@ public class SdkNgshareExtend extends SdkBase {
 							}
 						}
 					}, 1);
+					extendShareListener = SdkMgr.getInst().getShareListener();
 					ShareInfo shareInfo = com.netease.ntunisdk.ngshareextend.DownLoadUtil.jsonStr2Obj(data, myCtx);
 					com.netease.ntunisdk.ngshareextend.DownLoadUtil.webShare(myCtx, shareInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The share never started: finish it as failed, which replies and puts the
+					// game's listener back.
+					if (extendShareListener != null
+							&& SdkMgr.getInst().getShareListener() == extendShareListener) {
+						extendShareListener.onShareFinished(false);
+					}
 				}
 			}else {
 				// With no channel the request may be meant for any SDK, so an unknown methodId is
@@ -265,7 +280,9 @@ public class SdkNgshareExtend extends SdkBase {
 						Log.i(TAG,
 								"getShareListenerMethod:" + getShareListenerMethod);
 						base = (SdkBase) SdkMgr.getInst();
-						originalListener = base.getShareListener();
+						if (base.getShareListener() != extendShareListener) {
+							originalListener = base.getShareListener();
+						}
 					} catch (NoSuchMethodException e) {
 						Log.i(TAG, "not find getShareListener method in SdkBase");
 						Class cls = Class.forName(
@@ -276,8 +293,11 @@ public class SdkNgshareExtend extends SdkBase {
 								UniSdkUtils.d(TAG, "set shareListener:");
 								mfield.setAccessible(true);
 
-								originalListener = (OnShareListener) mfield.get(
+								OnShareListener current = (OnShareListener) mfield.get(
 										SdkMgr.getInst());
+								if (current != extendShareListener) {
+									originalListener = current;
+								}
 							}
 						}
 					}
@@ -326,10 +346,17 @@ public class SdkNgshareExtend extends SdkBase {
 							}
 						}
 					}, 1);
+					extendShareListener = SdkMgr.getInst().getShareListener();
 					ShareInfo shareInfo = com.netease.ntunisdk.ngshareextend.DownLoadUtil.jsonStr2Obj(data, myCtx);
 					com.netease.ntunisdk.ngshareextend.DownLoadUtil.webShare(myCtx, shareInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The share never started: finish it as failed, which replies and puts the
+					// game's listener back.
+					if (extendShareListener != null
+							&& SdkMgr.getInst().getShareListener() == extendShareListener) {
+						extendShareListener.onShareFinished(false);
+					}
 				}
 			}else {
 				if (TextUtils.isEmpty(channelExtend)) {

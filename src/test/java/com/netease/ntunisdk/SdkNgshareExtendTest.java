@@ -97,6 +97,19 @@ public class SdkNgshareExtendTest {
     }
 
     @Test
+    public void secondShareBeforeFirstFinishesStillPutsGameListenerBack() throws Exception {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(weixin);
+        String request = "{\"methodId\":\"ngshareExtend\",\"platform\":\"weixin\",\"text\":\"hi\"}";
+        sdk.ntExtendFunc(request);
+        sdk.ntExtendFunc(request);
+        sdk.shareFinished(true);
+        assertEquals(1, replies.size());
+        assertSame(gameListener, sdk.getShareListener());
+    }
+
+    @Test
     public void webviewShareWithoutPlatformRepliesThroughNtExtendFunc() throws Exception {
         sdk.ntExtendFunc("{\"methodId\":\"ngshareExtend\",\"source\":\"webview\",\"platform\":\"weixin\"}");
         assertNull(shadowOf(game).getNextStartedActivity());
