@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class DeviceAudioOutput implements ExtendFuncManager.ExtendFuncInterface {
     private static final String TAG = "DeviceAudioOutputTAG";
-    private static final String[] METHODIS = {"deviceAudioOutputInfo"};
+    private static final String[] METHOD_IDS = {"deviceAudioOutputInfo"};
 
     Timer timer;
     /**
@@ -38,7 +38,7 @@ public class DeviceAudioOutput implements ExtendFuncManager.ExtendFuncInterface 
 
     @Override
     public String[] getMethodIds() {
-        return METHODIS;
+        return METHOD_IDS;
     }
 
     @Override
@@ -118,8 +118,7 @@ public class DeviceAudioOutput implements ExtendFuncManager.ExtendFuncInterface 
      * earlier "output". Below API M no reply is sent at all.
      */
     private void getCurrentAudioOutputDevice(JSONObject obj, Context myCtx, SdkBase sdk) {
-        AudioManager audioManager = null;
-        audioManager = (AudioManager) myCtx.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) myCtx.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             UniSdkUtils.i(TAG, "audioManager == null");
             ExtendCode.formatResult(obj, ExtendCode.UNKNOWN_ERROR);
