@@ -156,7 +156,7 @@ public class SdkNgshareExtend extends SdkBase {
 							}
 						}
 					}
-					final int shareTread = SdkMgr.getInst().getPropInt("SHARE_CALLER_THREAD",
+					final int shareThread = SdkMgr.getInst().getPropInt("SHARE_CALLER_THREAD",
 							2);
 					// Swaps in a one-shot listener for this share. The callback puts back the
 					// listener captured above on both the success and the exception path, so the
@@ -206,10 +206,10 @@ public class SdkNgshareExtend extends SdkBase {
 								}
 								// The restore uses the SHARE_CALLER_THREAD property (default 2),
 								// not the 1 used when the temporary listener was installed.
-								SdkMgr.getInst().setShareListener(originalListener, shareTread);
+								SdkMgr.getInst().setShareListener(originalListener, shareThread);
 							} catch (Exception e) {
 								e.printStackTrace();
-								SdkMgr.getInst().setShareListener(originalListener, shareTread);
+								SdkMgr.getInst().setShareListener(originalListener, shareThread);
 							}
 						}
 					}, 1);
@@ -301,7 +301,7 @@ public class SdkNgshareExtend extends SdkBase {
 							}
 						}
 					}
-					final int shareTread = SdkMgr.getInst().getPropInt("SHARE_CALLER_THREAD",
+					final int shareThread = SdkMgr.getInst().getPropInt("SHARE_CALLER_THREAD",
 							2);
 					// This is the same temporary listener swap as above, restored in both the
 					// success and the exception path of the callback.
@@ -339,10 +339,10 @@ public class SdkNgshareExtend extends SdkBase {
 									jsonObj.put("errorDescription", errorDescription);
 									extendFuncCall(jsonObj.toString());
 								}
-								SdkMgr.getInst().setShareListener(originalListener, shareTread);
+								SdkMgr.getInst().setShareListener(originalListener, shareThread);
 							} catch (Exception e) {
 								e.printStackTrace();
-								SdkMgr.getInst().setShareListener(originalListener, shareTread);
+								SdkMgr.getInst().setShareListener(originalListener, shareThread);
 							}
 						}
 					}, 1);
