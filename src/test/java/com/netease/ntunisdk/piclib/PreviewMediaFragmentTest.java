@@ -99,7 +99,7 @@ public class PreviewMediaFragmentTest {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
-    /** J13: opening position, swipe, strip tap, page tap toggling the bars. */
+    /** Opening position, swipe, strip tap, page tap toggling the bars. */
     @Test
     public void pagerOpensAtPositionFollowsSwipesAndStripTapsAndTogglesBars() {
         assertEquals(1, vp.getCurrentItem());
@@ -130,7 +130,7 @@ public class PreviewMediaFragmentTest {
         assertFalse(fullScreen());
     }
 
-    /** J14: selection numbering, renumbering, over-size refusal. */
+    /** Selection numbering, renumbering, over-size refusal. */
     @Test
     public void selectingNumbersInOrderDeselectingRenumbersAndOverSizeVideoIsRefused() {
         TextView send = find(R.id.bt_us_pic_lib_preview_send);
@@ -158,7 +158,7 @@ public class PreviewMediaFragmentTest {
         assertEquals(1, vm.selectedHolder.selectedList.size());
     }
 
-    /** J15: send, back, edit entry. */
+    /** Send, back, edit entry. */
     @Test
     public void sendReturnsSelectionBackCancelsAndEditAsksForTheEditor() {
         List<MediaInfoEntity> list = vm.previewMediaData.list;
